@@ -1,0 +1,204 @@
+package com.synorio.lp.synorio.synorioFragment.parameter.parameterActivity.ranqi.ranqiFragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.synorio.lp.synorio.BaseFragment;
+import com.synorio.lp.synorio.R;
+import com.synorio.lp.synorio.synorioBean.Data.SynorioPostData;
+import com.synorio.lp.synorio.synorioBean.IndustryBean;
+import com.synorio.lp.synorio.synorioBean.IndustryBean1;
+import com.synorio.lp.synorio.synorioFragment.homePage.Apdate.ListIndustryApdate;
+import com.synorio.lp.synorio.synorioHttp.SynorioHttpClient;
+import com.synorio.lp.synorio.synorioHttp.SPUtils;
+import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
+import com.synorio.lp.synorio.synorioView.Pull.PullableListView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Second tab. It sends every cid that the granted channel indices map to through str, joined by
+ * commas.
+ */
+public class HangqingkuaibaoFragment extends BaseFragment {
+
+
+    @ViewInject(R.id.list_content_view)
+    private PullableListView list_content_view;
+    private SynorioHttpClient synorioHttpClient;
+    private ListIndustryApdate apdate;
+    @ViewInject(R.id.img_qx)
+    ImageView img_qx;
+    @ViewInject(R.id.pull)
+    private PullToRefreshLayout pull;
+    String[] string;
+    String scid="";
+    // channel index -> cid requested by this tab ("" = not shown here)
+    String[] str={"","","1021","1024","1027","1030","1033","1036","1057","1062","","","","","","","","",""};
+    private List data = new ArrayList<>();
+    private List<IndustryBean1> list = new LinkedList<>();
+
+    int pageNo = 1;
+    int totalPage = 1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        string = this.getArguments().getStringArray("key");
+        // Every granted entry must parse as an integer, or parseInt throws.
+        int[] ints = new int[string.length];
+        for(int i =0;i<string.length;i++){
+            ints[i]=Integer.parseInt(string[i]);
+        }
+        // Every kept cid is added with a leading comma. For example indices {2,3} give
+        // ",1021,1024", which contentlist trims to "1021,1024".
+        scid="";
+        for (int i : ints){
+            if (!"".equals(str[i])){
+                scid=scid+","+str[i];
+            }
+        }
+        // An empty scid means no index this tab uses was granted, so no request is sent.
+        if (!scid.isEmpty()){
+            contentlist();
+        }
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_shouye_1, container, false);
+        ViewUtils.inject(this, view);
+
+        // The same indices 2 to 9 that give non-empty cids in str decide whether the list or the
+        // img_qx image is shown.
+        if (useList("2")||useList("3")||useList("4")||useList("5")||useList("6")||useList("7")||useList("8")||useList("9")){
+            System.out.println("DilianhangqingFragment:"+string);
+            apdate = new ListIndustryApdate(getContext(), list, R.layout.apdate_industry);
+            list_content_view.setAdapter(apdate);
+            pull.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+                    // 下拉刷新操作
+                    new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            // 千万别忘了告诉控件刷新完毕了哦！
+                            pageNo = 1;
+                            list.clear();
+                            data.clear();
+                            contentlist();
+                            pullToRefreshLayout.refreshFinish(0);
+                        }
+                    }.sendEmptyMessageDelayed(0, 1000);
+                }
+
+                @Override
+                public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+                    // 加载操作
+                    if (pageNo < totalPage) {
+                        pageNo = pageNo + 1;
+                        contentlist();
+                    }
+                    new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            pullToRefreshLayout.loadmoreFinish(0);
+                        }
+                    }.sendEmptyMessageDelayed(0, 1000);
+                }
+            });
+        }else{
+            System.out.println("DilianhangqingFragment:没有权限");
+            pull.setVisibility(View.GONE);
+            img_qx.setVisibility(View.VISIBLE);
+        }
+        System.out.println("HAN:"+scid);
+
+        return view;
+    }
+
+
+    public boolean useList(String targetValue) {
+        boolean result = false;
+        for (int i = 0; i < string.length; i++) {
+            if (string[i].equals(targetValue)) {
+                result = true;
+                break;
+            }
+        }
+        return result;
+    }
+    public void contentlist() {
+        ShowProgressDialog("加载中...");
+        SynorioPostData postData = new SynorioPostData();
+        String spageNo = String.valueOf(pageNo);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // substring(1) drops the leading comma; this needs a non-empty scid, which onCreate
+            // checks before its first call.
+            jsonObject.put("cid", ""+ scid.substring(1) );
+            jsonObject.put("pageNo", "" + spageNo);
+            jsonObject.put("userId", SPUtils.get(getContext(), "userId",0));
+            jsonObject.put("token", SPUtils.get(getContext(), "token",""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postData.setData(jsonObject.toString());
+        System.out.println("JSON:" + jsonObject.toString());
+        synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, this, "/content/list.app").send();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (synorioHttpClient != null) {
+            synorioHttpClient.recycle();
+            synorioHttpClient = null;
+        }
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo, int accessId) {
+        super.onSuccess(responseInfo, accessId);
+        switch (accessId) {
+            case R.id.synorio:
+                DismissProgressDialog();
+                System.out.println("JSON:" + responseInfo.result);
+                Gson gson = new Gson();
+                IndustryBean c = gson.fromJson(responseInfo.result, IndustryBean.class);
+                totalPage = c.getTotalPage();
+                JsonParser parser = new JsonParser();  //创建JSON解析器
+                JsonObject object = parser.parse(responseInfo.result).getAsJsonObject();  //创建JsonObject对象
+                JsonArray array = object.getAsJsonArray("List");  //得到为json的数组
+
+                // Rows are appended to the list the adapter shows; refresh clears it before
+                // reloading.
+                for (int i = 0; i < array.size(); i++) {
+                    JsonElement el = array.get(i);
+                    IndustryBean1 b = gson.fromJson(el, IndustryBean1.class);
+                    list.add(b);
+                }
+
+                apdate.notifyDataSetChanged();
+                break;
+
+        }
+    }
+}
