@@ -84,7 +84,7 @@ public class SynorioHttpClient {
                     e.printStackTrace();
                 }
             }
-            SynorioHttp.getInstance().send(urlMsg.httpMethod(), urlMsg.path() + pate, params2, new RequestCallBack<String>() {
+            SynorioHttp.getInstance().send(urlMsg.httpMethod(), System.getProperty("synorio.server", urlMsg.path()) + pate, params2, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     if (callBack != null) {
@@ -136,7 +136,7 @@ public class SynorioHttpClient {
                     e.printStackTrace();
                 }
             }
-            SynorioHttp.getInstance().send(urlMsg.httpMethod(), urlMsg.path() + pate, params2, new RequestCallBack<String>() {
+            SynorioHttp.getInstance().send(urlMsg.httpMethod(), System.getProperty("synorio.server", urlMsg.path()) + pate, params2, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     if (callBack != null) {
