@@ -64,8 +64,8 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
      */
     private List<IndustryBean1> list=new LinkedList<>();
     /**
-     * Image-list beans kept in step with data so a gallery position maps to its bean; it is
-     * appended on every image response and cleared only in onCreate.
+     * Image-list beans kept in step with data so a gallery position maps to its bean; each image
+     * response with images replaces it.
      */
     private List<IndustryBean1> list2=new LinkedList<>();
     int pageNo=1;
@@ -323,14 +323,13 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 // takes the single-item path.
                 if(array1.size()!=0){//判断是否获取到图片数据
                     data.clear();
+                    list2.clear();
                     for (int i = 0; i < array1.size(); i++) {
                         //获取JsonArray jsonArray获取一个对象
                         JsonElement el = array1.get(i);
                         IndustryBean1 bean2= gson1.fromJson(el, IndustryBean1.class);
                         Advertisement ad1 = new Advertisement(""+bean2.getTypeImg(),"","");
                         data.add(ad1);
-                        // Appended, not replaced, so after a refresh list2 indexes can run ahead
-                        // of data positions.
                         list2.add(bean2);
                     }
                 }else{

@@ -64,8 +64,8 @@ public class Shouye2Fragment extends BaseFragment implements AdGallery.OnAdItemC
      */
     private List<IndustryBean1> list=new LinkedList<>();
     /**
-     * Image beans kept parallel to gallery positions; appended per image response, cleared only in
-     * onCreate.
+     * Image beans kept parallel to gallery positions; each image response with images replaces
+     * them.
      */
     private List<IndustryBean1> list2=new LinkedList<>();
     int pageNo=1;
@@ -312,6 +312,7 @@ public class Shouye2Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 // No images gives one blank Advertisement, so the single-item gallery is used.
                 if(array1.size()!=0){//判断是否获取到图片数据
                     data.clear();
+                    list2.clear();
                     for (int i = 0; i < array1.size(); i++) {
                         //获取JsonArray jsonArray获取一个对象
                         JsonElement el = array1.get(i);

@@ -353,12 +353,12 @@ public class PersonalUserActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect here.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos); // 将bitmap转换成字节数组
-        // The upload is started before the new bytes are written to tempFile below.
-        uplodaJoin();
         try {
             out = new FileOutputStream(tempFile);
             out.write(baos.toByteArray());
             out.flush();
+            // The upload starts once the cropped picture is in tempFile.
+            uplodaJoin();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

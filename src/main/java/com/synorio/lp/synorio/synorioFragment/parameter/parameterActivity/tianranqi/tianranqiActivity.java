@@ -105,15 +105,15 @@ public class tianranqiActivity extends BaseActivity {
         }
 
         /**
-         * Position 0 is titled with the first catalog entry but builds LNGFragment, and position 1
-         * builds DongfangshijiaoFragment1; reordering either list changes which page sits under
-         * which title.
+         * Position 0, 东方视角, builds DongfangshijiaoFragment1 (channel 322), and position 1 builds
+         * LNGFragment (channel 1229); reordering either list changes which page sits under which
+         * title.
          */
         @Override
         public Fragment getItem(final int position) {
             BaseFragment fragment = null;
             if (position == 0) {
-                fragment = new LNGFragment();
+                fragment = new DongfangshijiaoFragment1();
 
 
                 Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class tianranqiActivity extends BaseActivity {
                 fragment.setArguments(bundle);
 
             } else if (position == 1) {
-                fragment = new DongfangshijiaoFragment1();
+                fragment = new LNGFragment();
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("key", cids);
 

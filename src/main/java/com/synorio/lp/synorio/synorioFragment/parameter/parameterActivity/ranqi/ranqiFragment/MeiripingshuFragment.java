@@ -69,10 +69,10 @@ public class MeiripingshuFragment extends BaseFragment {
             intstr[j]=Integer.parseInt(string[j]);
         }
         scid = "";
-        // Builds a comma-led id list, e.g. keys {"10","12"} give ",1023,1029". When only one key
-        // is passed, the length check keeps scid empty, so nothing is requested.
+        // Builds a comma-led id list, e.g. keys {"10","12"} give ",1023,1029", and key {"10"}
+        // alone gives ",1023".
         for(int i : intstr) {
-            if(!"".equals(str[i])&&intstr.length>1){
+            if(!"".equals(str[i])){
                 scid += ","+str[i];
             }
         }

@@ -45,8 +45,8 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
     ImageView img_qx;
 
     /**
-     * Channel id sent with every list request; access itself is checked against "2" in cids, not
-     * against this value.
+     * Channel id sent with every list request; access itself is checked against "1", this
+     * channel's place in the request "322,1229", not against this value.
      */
     String scid = "322";
     private List data = new ArrayList();
@@ -68,7 +68,7 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
         // The arguments must carry "key", otherwise useList fails on a null array.
         string = getArguments().getStringArray("key");
         // Without permission no request is made and the view shows img_qx instead of the list.
-        if (useList("2")) {
+        if (useList("1")) {
             contentlist();
         }
     }
@@ -78,7 +78,7 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_shouye_1, container, false);
         ViewUtils.inject(this, view);
 
-        if (useList("2")) {
+        if (useList("1")) {
             System.out.println("DilianhangqingFragment:" + string);
             apdate = new ListIndustryApdate(getContext(), list, R.layout.apdate_industry);
             list_content_view.setAdapter(apdate);
@@ -193,7 +193,7 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
                     IndustryBean1 sec = gson.fromJson(element, IndustryBean1.class);
                     list.add(sec);
                 }
-                // apdate exists only when useList("2") was true, which is also the only case where
+                // apdate exists only when useList("1") was true, which is also the only case where
                 // a request was sent.
                 apdate.notifyDataSetChanged();
                 break;
