@@ -37,19 +37,23 @@ public class HttpUtils {
     public void send(final HttpRequest.HttpMethod method, String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
         final String fullUrl;
+        final String boundary = "----xutils" + System.nanoTime();
+        final byte[] multipart;
         try {
             fullUrl = withQuery(url, params);
+            callBack.setRequestUrl(fullUrl);
+            callBack.onStart();
+            // Files are read when the request is sent; the network work happens off the main thread.
+            multipart = params.fileParams.isEmpty() ? null : multipartBody(boundary, params.fileParams);
         } catch (IOException e) {
             callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
             return;
         }
-        callBack.setRequestUrl(fullUrl);
-        callBack.onStart();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String body = execute(method, fullUrl, params);
+                    final String body = execute(method, fullUrl, boundary, multipart);
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
@@ -79,18 +83,23 @@ public class HttpUtils {
         return sb.toString();
     }
 
-    private String execute(HttpRequest.HttpMethod method, String url, RequestParams params) throws IOException {
+    private String execute(HttpRequest.HttpMethod method, String url, String boundary, byte[] multipart)
+            throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod(method.name());
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
-            if (!params.fileParams.isEmpty()) {
-                writeMultipart(conn, params.fileParams);
-            } else if (method == HttpRequest.HttpMethod.POST) {
+            if (multipart != null) {
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            }
+            if (method == HttpRequest.HttpMethod.POST) {
+                byte[] body = multipart == null ? new byte[0] : multipart;
                 conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(0);
-                conn.getOutputStream().close();
+                conn.setFixedLengthStreamingMode(body.length);
+                OutputStream out = conn.getOutputStream();
+                out.write(body);
+                out.close();
             }
             int status = conn.getResponseCode();
             if (status < 200 || status > 299) {
@@ -102,29 +111,18 @@ public class HttpUtils {
         }
     }
 
-    private static void writeMultipart(HttpURLConnection conn, Map<String, File> files) throws IOException {
-        String boundary = "----xutils" + System.nanoTime();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = conn.getOutputStream();
-        try {
-            for (Map.Entry<String, File> e : files.entrySet()) {
-                String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                        + "\"; filename=\"" + e.getValue().getName()
-                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
-                out.write(head.getBytes("UTF-8"));
-                InputStream in = new FileInputStream(e.getValue());
-                try {
-                    out.write(readAll(in));
-                } finally {
-                    in.close();
-                }
-                out.write("\r\n".getBytes("UTF-8"));
-            }
-            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-        } finally {
-            out.close();
+    private static byte[] multipartBody(String boundary, Map<String, File> files) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Map.Entry<String, File> e : files.entrySet()) {
+            String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                    + "\"; filename=\"" + e.getValue().getName()
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
+            out.write(head.getBytes("UTF-8"));
+            out.write(readAll(new FileInputStream(e.getValue())));
+            out.write("\r\n".getBytes("UTF-8"));
         }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return out.toByteArray();
     }
 
     static byte[] readAll(InputStream in) throws IOException {

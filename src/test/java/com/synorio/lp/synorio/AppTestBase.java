@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.concurrent.Callable;
 
 import standin.SynorioServer;
@@ -102,6 +107,32 @@ public abstract class AppTestBase {
         ((TextView) login.findViewById(R.id.user_pwd)).setText(pwd);
         login.findViewById(R.id.logo_button).performClick();
         waitUntil("login", login::isFinishing);
+    }
+
+    /** A finger drag over the view: down, a move of dy pixels, up; then the 1 s the screens wait. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The first view of this type in the tree that the check accepts, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
+        if (type.isInstance(root) && check.test((T) root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, check);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the given view id in every row the list has made. */

@@ -1,0 +1,82 @@
+package com.synorio.lp.synorio;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.synorio.lp.synorio.synorioActivity.LayoutActivity;
+import com.synorio.lp.synorio.synorioFragment.homePage.Apdate.WebviewActivity;
+import com.synorio.lp.synorio.synorioView.Advertise.AdGallery;
+import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HomeNewsTest extends AppTestBase {
+
+    private LayoutActivity openHome() throws Exception {
+        LayoutActivity layout = launch(LayoutActivity.class);
+        ListView list = layout.findViewById(R.id.list_content_view);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getCount() == 11);
+        return layout;
+    }
+
+    /** The banner gallery in the list's header, whether or not the header is scrolled into view. */
+    private static AdGallery banners(LayoutActivity layout) {
+        ListView list = layout.findViewById(R.id.list_content_view);
+        return find(list.getAdapter().getView(0, null, list), AdGallery.class, g -> g.getAdapter() != null);
+    }
+
+    @Test
+    public void listPagesRefreshesAndOpensArticlesFromRowsAndBanners() throws Exception {
+        LayoutActivity layout = openHome();
+        ListView list = layout.findViewById(R.id.list_content_view);
+        PullToRefreshLayout pull = layout.findViewById(R.id.pull);
+        assertEquals("行业要闻：第14篇示例资讯", rowTexts(list, R.id.industry_title).get(0));
+
+        list.getChildAt(1).performClick();
+        Intent row = Shadows.shadowOf(layout).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals(1014, row.getIntExtra("id", -1));
+
+        banners(layout).performItemClick(null, 0, 0);
+        assertEquals(1044, Shadows.shadowOf(layout).getNextStartedActivity().getIntExtra("id", -1));
+
+        list.setSelection(list.getCount() - 1);
+        rowTexts(list, R.id.industry_title);
+        drag(pull, -300);
+        waitUntil("the second page", () -> list.getCount() == 15);
+
+        drag(pull, 0);
+        list.setSelection(0);
+        rowTexts(list, R.id.industry_title);
+        drag(pull, 300);
+        waitUntil("the refreshed first page", () -> list.getCount() == 11);
+    }
+
+    @Test
+    public void bannerTapAfterLoadMoreOpensTheShownBanner() throws Exception {
+        LayoutActivity layout = openHome();
+        ListView list = layout.findViewById(R.id.list_content_view);
+        list.setSelection(list.getCount() - 1);
+        rowTexts(list, R.id.industry_title);
+        drag(layout.findViewById(R.id.pull), -300);
+        // the banner request follows the list's page, so page 2 of the banners now shows
+        waitUntil("the second banner page", () -> banners(layout).getCount() == 2);
+        banners(layout).performItemClick(null, 0, 0);
+        assertEquals(1034, Shadows.shadowOf(layout).getNextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void articleScreenShowsTheArticleOfItsId() throws Exception {
+        WebviewActivity article = launch(new Intent(context, WebviewActivity.class).putExtra("id", 1014),
+                WebviewActivity.class);
+        WebView web = article.findViewById(R.id.webview);
+        waitUntil("the article", () -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("行业要闻：第14篇示例资讯") && html.contains("行业要闻栏目第14篇示例资讯的正文"));
+    }
+}
