@@ -1,5 +1,6 @@
 package com.synorio.lp.synorio;
 
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTestBase {
@@ -66,14 +69,8 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void registerCountsDownAndTellsWhatIsMissing() throws Exception {
+    public void registerCountsDownSendsNothingIncompleteAndRefusesAWrongCode() throws Exception {
         RegisterActivity register = launch(RegisterActivity.class);
-        register.findViewById(R.id.register_queren).performClick();
-        assertEquals("请阅读使用权", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
-        register.findViewById(R.id.register_queren).performClick();
-        assertEquals("请把资料填写完整", ShadowToast.getTextOfLatestToast());
-
         register.findViewById(R.id.quanyi).performClick();
         QuanyiActivity terms = next(register, QuanyiActivity.class);
         assertTrue(((TextView) terms.findViewById(R.id.shuom)).getText().toString().contains("会员收费制"));
@@ -90,7 +87,25 @@ public class AccountTest extends AppTestBase {
 
         type(register, R.id.register_userName, "member");
         type(register, R.id.register_identifying, server.lastCode("13800000001"));
+        ((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
+        register.findViewById(R.id.register_queren).performClick();
+        assertEquals("请把资料填写完整", ShadowToast.getTextOfLatestToast());
+        assertFalse("no request waits", ShadowDialog.getLatestDialog().isShowing());
+
         type(register, R.id.register_pwd, "secret");
+        ((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(false);
+        Dialog before = ShadowDialog.getLatestDialog();
+        register.findViewById(R.id.register_queren).performClick();
+        assertEquals("请阅读使用权", ShadowToast.getTextOfLatestToast());
+        assertSame("nothing sent", before, ShadowDialog.getLatestDialog());
+
+        ((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
+        type(register, R.id.register_identifying, "x" + server.lastCode("13800000001"));
+        register.findViewById(R.id.register_queren).performClick();
+        waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+
+        type(register, R.id.register_identifying, server.lastCode("13800000001"));
         register.findViewById(R.id.register_queren).performClick();
         waitUntil("registration", register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.synorio.lp.synorio;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,8 +12,10 @@ import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class HomeNewsTest extends AppTestBase {
@@ -49,6 +52,13 @@ public class HomeNewsTest extends AppTestBase {
         rowTexts(list, R.id.industry_title);
         drag(pull, -300);
         waitUntil("the second page", () -> list.getCount() == 15);
+
+        // page 2 of 2: a further pull asks for nothing
+        Dialog lastRequest = ShadowDialog.getLatestDialog();
+        list.setSelection(list.getCount() - 1);
+        rowTexts(list, R.id.industry_title);
+        drag(pull, -300);
+        assertSame(lastRequest, ShadowDialog.getLatestDialog());
 
         drag(pull, 0);
         list.setSelection(0);
