@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTestBase {
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void loginStoresTheSessionAndOpensTheTabsOrShowsTheServersMessage() throws Exception {
         register("member", "13800000001", "secret");

@@ -86,15 +86,19 @@ public abstract class AppTestBase {
         return launch(intent, type);
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
     /** Registers a user on the register screen, as a user would with the code the SMS brings. */
     protected void register(String userName, String mobile, String pwd) throws Exception {
         RegisterActivity register = launch(RegisterActivity.class);
-        ((TextView) register.findViewById(R.id.register_mobile)).setText(mobile);
+        type(register, R.id.register_mobile, mobile);
         register.findViewById(R.id.huoquyzm).performClick();
         waitUntil("the code", () -> server.lastCode(mobile) != null);
-        ((TextView) register.findViewById(R.id.register_userName)).setText(userName);
-        ((TextView) register.findViewById(R.id.register_identifying)).setText(server.lastCode(mobile));
-        ((TextView) register.findViewById(R.id.register_pwd)).setText(pwd);
+        type(register, R.id.register_userName, userName);
+        type(register, R.id.register_identifying, server.lastCode(mobile));
+        type(register, R.id.register_pwd, pwd);
         ((android.widget.CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
         register.findViewById(R.id.register_queren).performClick();
         waitUntil("registration", register::isFinishing);
@@ -103,8 +107,8 @@ public abstract class AppTestBase {
     /** Logs in on the login screen; the app stores the session. */
     protected void login(String userName, String pwd) throws Exception {
         MainActivity login = launch(MainActivity.class);
-        ((TextView) login.findViewById(R.id.user_Name)).setText(userName);
-        ((TextView) login.findViewById(R.id.user_pwd)).setText(pwd);
+        type(login, R.id.user_Name, userName);
+        type(login, R.id.user_pwd, pwd);
         login.findViewById(R.id.logo_button).performClick();
         waitUntil("login", login::isFinishing);
     }

@@ -112,7 +112,7 @@ public class PersonalTest extends AppTestBase {
 
         profile.findViewById(R.id.personal_user_realName).performClick();
         PersinalUser2Activity edit = next(profile, PersinalUser2Activity.class);
-        ((TextView) edit.findViewById(R.id.user2_shuru)).setText("张三");
+        type(edit, R.id.user2_shuru, "张三");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.head_button).getVisibility());
         edit.findViewById(R.id.head_button).performClick();
         waitUntil("the save", edit::isFinishing);
