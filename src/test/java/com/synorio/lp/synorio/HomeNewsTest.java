@@ -2,6 +2,7 @@ package com.synorio.lp.synorio;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -13,6 +14,8 @@ import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -78,6 +81,21 @@ public class HomeNewsTest extends AppTestBase {
         waitUntil("the second banner page", () -> banners(layout).getCount() == 2);
         banners(layout).performItemClick(null, 0, 0);
         assertEquals(1034, Shadows.shadowOf(layout).getNextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void refreshAfterATabSwitchWithTheServerGoneKeepsRunning() throws Exception {
+        LayoutActivity layout = openHome();
+        layout.findViewById(R.id.zhishu_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.findViewById(R.id.shouye_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = layout.findViewById(R.id.list_content_view);
+        rowTexts(list, R.id.industry_title);
+        server.stop();
+        drag(layout.findViewById(R.id.pull), 300);
+        // the old header's gallery shares the emptied banner list
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test

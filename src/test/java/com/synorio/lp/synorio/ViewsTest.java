@@ -2,6 +2,7 @@ package com.synorio.lp.synorio;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.synorio.lp.synorio.synorioView.Advertise.AdGallery;
@@ -37,9 +38,17 @@ public class ViewsTest extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, gallery.getSelectedItemPosition());
         assertTrue(switches.contains(1));
+        // out of its window it stays still; back in it (a list header scrolled in) it switches on
+        ViewGroup parent = (ViewGroup) gallery.getParent();
+        parent.removeView(gallery);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, gallery.getSelectedItemPosition());
+        parent.addView(gallery);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, gallery.getSelectedItemPosition());
         gallery.cancel();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(1, gallery.getSelectedItemPosition());
+        assertEquals(0, gallery.getSelectedItemPosition());
 
         gallery.init(new ArrayList<>(Collections.singletonList(new Advertisement("", "", ""))), 5000L, switches::add, true);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -18,18 +18,21 @@ import java.util.List;
 
 /**
  * A gallery of banner images that, once init is called, switches to the next banner every
- * interval while it holds more than one, and reports taps by position.
+ * interval while it holds more than one and is in a window, and reports taps by position.
  */
 public class AdGallery extends Gallery {
     private List<Advertisement> ads;
     private long switchTime;
+    private boolean autoSwitch;
     private AdGalleryHelper.OnGallerySwitchListener switchListener;
     private OnAdItemClickListener adOnItemClickListener;
     private final Handler handler = new Handler();
     private final Runnable switcher = new Runnable() {
         @Override
         public void run() {
-            setSelection((getSelectedItemPosition() + 1) % ads.size(), true);
+            if (ads.size() > 1) {
+                setSelection((getSelectedItemPosition() + 1) % ads.size(), true);
+            }
             handler.postDelayed(this, switchTime);
         }
     };
@@ -69,13 +72,33 @@ public class AdGallery extends Gallery {
             }
         });
         cancel();
+        this.autoSwitch = autoSwitch;
+        if (getWindowToken() != null) {
+            startSwitch();
+        }
+    }
+
+    private void startSwitch() {
         if (autoSwitch && ads.size() > 1) {
             handler.postDelayed(switcher, switchTime);
         }
     }
 
     public void cancel() {
+        autoSwitch = false;
         handler.removeCallbacks(switcher);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startSwitch();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(switcher);
+        super.onDetachedFromWindow();
     }
 
     public void setAdOnItemClickListener(OnAdItemClickListener listener) {
