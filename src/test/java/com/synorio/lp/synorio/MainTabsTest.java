@@ -1,7 +1,9 @@
 package com.synorio.lp.synorio;
 
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.synorio.lp.synorio.synorioFragment.exponent.ExponentFragment;
 import com.synorio.lp.synorio.synorioFragment.homePage.HomePageFragment;
 import com.synorio.lp.synorio.synorioFragment.parameter.ParameterFragment;
 import com.synorio.lp.synorio.synorioFragment.personal.PersonalFragment;
+import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
 import com.synorio.lp.synorio.synorioView.TabStrip.CategoryTabStrip;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainTabsTest extends AppTestBase {
@@ -36,6 +40,10 @@ public class MainTabsTest extends AppTestBase {
             assertEquals(Color.parseColor(selected ? "#3D73AF" : "#8C8C8C"),
                     ((TextView) layout.findViewById(tab[1])).getCurrentTextColor());
         }
+    }
+
+    private static TextView tip(PullToRefreshLayout pull) {
+        return find(pull, TextView.class, t -> t.isShown() && t.getText().toString().contains("刷新"));
     }
 
     @Test
@@ -70,6 +78,18 @@ public class MainTabsTest extends AppTestBase {
         ImageView rise = prices.getChildAt(1).findViewById(R.id.hueilv_hasUp);
         assertEquals(R.mipmap.line2, Shadows.shadowOf(fall.getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.line1, Shadows.shadowOf(rise.getDrawable()).getCreatedFromResId());
+
+        // no refresh stands behind these lists: a released pull leaves no tip and the next is taken
+        PullToRefreshLayout pull = (PullToRefreshLayout) prices.getParent();
+        drag(pull, 300);
+        assertNull(tip(pull));
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        assertEquals("释放立即刷新", tip(pull).getText().toString());
+        // a sideways swipe taken by the pager cancels the touch
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 100, 600, 0));
+        assertNull(tip(pull));
 
         find(strip, TextView.class, t -> t.getText().toString().equals("汇率")).performClick();
         waitUntil("the rate rows", () -> {

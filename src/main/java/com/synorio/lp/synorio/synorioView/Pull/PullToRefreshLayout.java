@@ -12,7 +12,8 @@ import android.widget.TextView;
 /**
  * Holds one Pullable content view between a refresh head and a load-more foot. A drag down while
  * the content can pull down asks the listener to refresh, a drag up while it can pull up asks it
- * to load more; the head or foot shows until refreshFinish or loadmoreFinish.
+ * to load more; the head or foot shows until refreshFinish or loadmoreFinish. Without a listener
+ * a release triggers nothing.
  */
 public class PullToRefreshLayout extends LinearLayout {
     private static final int INIT = 0;
@@ -86,19 +87,18 @@ public class PullToRefreshLayout extends LinearLayout {
                     hideTips();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                pullDistance = 0;
+                // a cancelled touch ends as a release that triggers nothing
             case MotionEvent.ACTION_UP:
-                if (state == INIT && pullDistance >= triggerDistance) {
+                if (state == INIT && mListener != null && pullDistance >= triggerDistance) {
                     state = REFRESHING;
                     showTip(headView, "正在刷新...");
-                    if (mListener != null) {
-                        mListener.onRefresh(this);
-                    }
-                } else if (state == INIT && -pullDistance >= triggerDistance) {
+                    mListener.onRefresh(this);
+                } else if (state == INIT && mListener != null && -pullDistance >= triggerDistance) {
                     state = LOADING;
                     showTip(footView, "正在加载...");
-                    if (mListener != null) {
-                        mListener.onLoadMore(this);
-                    }
+                    mListener.onLoadMore(this);
                 } else if (state == INIT) {
                     hideTips();
                 }
