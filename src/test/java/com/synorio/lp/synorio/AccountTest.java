@@ -17,6 +17,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,6 +46,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("1001", SPUtils.get(context, "code", ""));
         assertEquals("member", SPUtils.get(context, "userName", ""));
         assertEquals(36, ((String) SPUtils.get(context, "token", "")).length());
+        assertTrue("the password stays out of the log",
+                ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret")));
         next(login, LayoutActivity.class);
     }
 

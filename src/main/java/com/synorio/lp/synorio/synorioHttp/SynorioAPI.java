@@ -1,7 +1,7 @@
 package com.synorio.lp.synorio.synorioHttp;
 
 public class SynorioAPI {
-    public static final String OILGESHTTP = "http://203.0.113.10";
+    public static final String OILGESHTTP = "https://203.0.113.10";
 
     public static final String DRLG = "1001"; //请求成功 带参数用这个
     public static final String IDENTIFYING = "/user/Identifying.app"; //获取验证码

@@ -15,7 +15,7 @@ public class SynorioHttpClient {
     private SynorioHttpClient next;
     private Object params;
     private Context context;
-    private static String pate;
+    private String pate;
     private HttpCallBack callBack;
 
     private static SynorioHttpClient sPool;
@@ -34,7 +34,7 @@ public class SynorioHttpClient {
                 m.callBack = callBack;
                 sPool = m.next;
                 m.next = null;
-                SynorioHttpClient.pate = pate;
+                m.pate = pate;
                 sPoolSize--;
                 return m;
             }
@@ -59,7 +59,7 @@ public class SynorioHttpClient {
         this.params = params;
         this.context = context;
         this.callBack = callBack;
-        SynorioHttpClient.pate = pate;
+        this.pate = pate;
     }
 
 
@@ -105,7 +105,7 @@ public class SynorioHttpClient {
                     if (callBack != null) {
                         callBack.onStart(urlMsg.id());
                     }
-                    Log.e("URL", this.getRequestUrl());
+                    Log.e("URL", this.getRequestUrl().split("\\?")[0]);
                 }
             });
         } else {
@@ -157,7 +157,7 @@ public class SynorioHttpClient {
                     if (callBack != null) {
                         callBack.onStart(urlMsg.id());
                     }
-                    Log.e("URL", this.getRequestUrl());
+                    Log.e("URL", this.getRequestUrl().split("\\?")[0]);
                 }
             });
         } else {
