@@ -115,11 +115,16 @@ public abstract class AppTestBase {
 
     /** A finger drag over the view: down, a move of dy pixels, up; then the 1 s the screens wait. */
     protected static void drag(View view, float dy) {
+        press(view, dy);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The drag's touches alone, so that the screen's 1 s wait has not yet run. */
+    protected static void press(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The first view of this type in the tree that the check accepts, or null. */

@@ -1,19 +1,30 @@
 package com.synorio.lp.synorio;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synorio.lp.synorio.synorioActivity.LayoutActivity;
+import com.synorio.lp.synorio.synorioHttp.SPUtils;
 import com.synorio.lp.synorio.synorioFragment.parameter.parameterActivity.ranliaoyou.ranliaoyouActivity;
 import com.synorio.lp.synorio.synorioFragment.parameter.parameterActivity.ranqi.ranqiActivity;
 import com.synorio.lp.synorio.synorioFragment.parameter.parameterActivity.tianranqi.tianranqiActivity;
 import com.synorio.lp.synorio.synorioFragment.parameter.parameterActivity.yuanyou.yuanyouActivity;
+import com.synorio.lp.synorio.synorioView.Pull.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class ParameterTest extends AppTestBase {
@@ -71,5 +82,31 @@ public class ParameterTest extends AppTestBase {
         Activity ranliaoyou = open(R.id.parameter_ranliaoyou, ranliaoyouActivity.class);
         assertNotNull(ranliaoyou.findViewById(R.id.view_pager));
         assertTabLists(ranliaoyou, "东方视角", "东方视角(燃料油)");
+    }
+
+    @Test
+    public void listRequestsLogNoTokenAndLeavingDuringTheRefreshDelayRequestsNothing() throws Exception {
+        register("member", "13800000001", "secret");
+        login("member", "secret");
+        server.grantChannels("member", "322");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        ActivityController<tianranqiActivity> shown;
+        try {
+            shown = Robolectric.buildActivity(tianranqiActivity.class).setup();
+            assertTabLists(shown.get(), "东方视角", "东方视角(天然气)");
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse("the token stays out of the log", out.toString().contains((String) SPUtils.get(context, "token", "")));
+
+        View screen = shown.get().getWindow().getDecorView();
+        ListView list = find(screen, ListView.class, View::isShown);
+        PullToRefreshLayout pull = find(screen, PullToRefreshLayout.class, View::isShown);
+        rowTexts(list, R.id.industry_title);
+        press(pull, 300);
+        shown.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -88,10 +88,12 @@ public class DongfangshijiaoFragment extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                             // Refresh restarts from page 1 and empties the shown list so the new
                             // page is not appended to old rows.
                             pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             // 千万别忘了告诉控件刷新完毕了哦！

@@ -89,10 +89,12 @@ public class HangyexinwenFragment extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                              // Refresh restarts from page 1 and clears the list, so the reply
                              // replaces rows instead of adding to them.
                              pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             // 千万别忘了告诉控件刷新完毕了哦！

@@ -99,9 +99,11 @@ public class HangqingkuaibaoFragment extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                             // 千万别忘了告诉控件刷新完毕了哦！
                             pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             pullToRefreshLayout.refreshFinish(0);
@@ -161,7 +163,6 @@ public class HangqingkuaibaoFragment extends BaseFragment {
             e.printStackTrace();
         }
         postData.setData(jsonObject.toString());
-        System.out.println("JSON:" + jsonObject.toString());
         synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, this, "/content/list.app").send();
     }
 

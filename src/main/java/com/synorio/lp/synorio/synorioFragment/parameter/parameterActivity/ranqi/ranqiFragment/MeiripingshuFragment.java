@@ -98,10 +98,12 @@ public class MeiripingshuFragment extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                             // Resets paging so the reload starts again from page 1 and replaces
                             // the old rows.
                             pageNo=1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             // 千万别忘了告诉控件刷新完毕了哦！
@@ -165,7 +167,6 @@ public class MeiripingshuFragment extends BaseFragment {
             e.printStackTrace();
         }
         postData.setData(object.toString());
-        System.out.println("JSON:"+object.toString());
         // A new call replaces the stored client, so onDestroy recycles only the latest one.
         synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, MeiripingshuFragment.this, "/content/list.app").send();
     }

@@ -85,10 +85,12 @@ public class ShuzikuaixunFragment extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                             // Resets paging and clears the old rows before reloading, so a refresh
                             // does not append duplicates.
                             pageNo=1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             // 千万别忘了告诉控件刷新完毕了哦！
@@ -146,7 +148,6 @@ public class ShuzikuaixunFragment extends BaseFragment {
             e.printStackTrace();
         }
         postData.setData(object.toString());
-        System.out.println("JSON:"+object.toString());
         // Each call replaces the stored client, and onDestroy recycles only the latest one.
         synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, ShuzikuaixunFragment.this, "/content/list.app").send();
     }

@@ -91,8 +91,10 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (getActivity() == null) return;
                             pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             // The refresh indicator is closed at once, before the request started
@@ -157,7 +159,6 @@ public class DongfangshijiaoFragment1 extends BaseFragment {
         }
 
         postData.setData(jsonObject.toString());
-        System.out.println("JSON:" + jsonObject.toString());
         synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, this, "/content/list.app").send();
     }
 

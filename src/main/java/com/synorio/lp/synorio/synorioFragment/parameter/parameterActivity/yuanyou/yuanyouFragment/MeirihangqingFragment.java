@@ -92,10 +92,12 @@ public class MeirihangqingFragment extends BaseFragment {
                     // right after the request is sent, not when its reply arrives.
                     new Handler(){
                         public void handleMessage(Message msg){
+                            if (getActivity() == null) return;
                             // Page, list and data are reset before contentlist so the reply fills
                             // an empty list starting from page one.
                             pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             pullToRefreshLayout.refreshFinish(0);

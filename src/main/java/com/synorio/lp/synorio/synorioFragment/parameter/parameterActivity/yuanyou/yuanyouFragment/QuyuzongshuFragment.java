@@ -89,10 +89,12 @@ public class QuyuzongshuFragment extends BaseFragment {
                     // without waiting for the reply.
                     new Handler(){
                         public void handleMessage(Message msg){
+                            if (getActivity() == null) return;
                             // Page and list are reset before contentlist so the reply fills an
                             // empty list from page one.
                             pageNo = 1;
                             list.clear();
+                            apdate.notifyDataSetChanged();
                             data.clear();
                             contentlist();
                             pullToRefreshLayout.refreshFinish(0);
