@@ -74,13 +74,15 @@ public class HomeNewsTest extends AppTestBase {
     public void bannerTapAfterLoadMoreOpensTheShownBanner() throws Exception {
         LayoutActivity layout = openHome();
         ListView list = layout.findViewById(R.id.list_content_view);
+        AdGallery first = banners(layout);
         list.setSelection(list.getCount() - 1);
         rowTexts(list, R.id.industry_title);
         drag(layout.findViewById(R.id.pull), -300);
-        // the banner request follows the list's page, so page 2 of the banners now shows
-        waitUntil("the second banner page", () -> banners(layout).getCount() == 2);
+        // the banners rebuilt after the list's second page are still their own first page
+        waitUntil("the rebuilt banners", () -> list.getCount() == 15 && banners(layout) != first);
+        assertEquals(10, banners(layout).getCount());
         banners(layout).performItemClick(null, 0, 0);
-        assertEquals(1034, Shadows.shadowOf(layout).getNextStartedActivity().getIntExtra("id", -1));
+        assertEquals(1044, Shadows.shadowOf(layout).getNextStartedActivity().getIntExtra("id", -1));
     }
 
     @Test
@@ -96,6 +98,15 @@ public class HomeNewsTest extends AppTestBase {
         drag(layout.findViewById(R.id.pull), 300);
         // the old header's gallery shares the emptied banner list
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void leavingTheTabDuringTheRefreshDelayRequestsNothing() throws Exception {
+        LayoutActivity layout = openHome();
+        rowTexts(layout.findViewById(R.id.list_content_view), R.id.industry_title);
+        press(layout.findViewById(R.id.pull), 300);
+        layout.findViewById(R.id.zhishu_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -129,6 +129,7 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                     // the old content instead of adding to it.
                     pageNo[position] = 1;
                     list.clear();
+                    apdate.notifyDataSetChanged();
                     contentlist(position);
                     // The refresh indicator is closed after a fixed 1000 ms, whether or not the
                     // request has finished.
@@ -142,12 +143,12 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
 
                 @Override
                 public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                    // The page number never goes past totalPage. On the last page the request is
-                    // still sent, with the same page number.
+                    // The page number never goes past totalPage. On the last page nothing is
+                    // requested.
                     if (pageNo[position] < totalPage) {
                         pageNo[position]++;
+                        contentlist(position);
                     }
-                    contentlist(position);
                     // The load-more indicator is closed right away, before the response comes
                     // back.
                     pullToRefreshLayout.loadmoreFinish(0);
@@ -180,6 +181,7 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                 public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                     pageNo[position] = 1;
                     list.clear();
+                    apdate.notifyDataSetChanged();
                     contentlist(position);
                     new Handler() {
                         @Override
@@ -193,8 +195,8 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                 public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                     if (pageNo[position] < totalPage) {
                         pageNo[position]++;
+                        contentlist(position);
                     }
-                    contentlist(position);
                     pullToRefreshLayout.loadmoreFinish(0);
                     new Handler() {
                         @Override
@@ -222,6 +224,7 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                 public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                     pageNo[position] = 1;
                     list.clear();
+                    apdate.notifyDataSetChanged();
                     contentlist(position);
                     new Handler() {
                         @Override
@@ -235,8 +238,8 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                 public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                     if (pageNo[position] < totalPage) {
                         pageNo[position]++;
+                        contentlist(position);
                     }
-                    contentlist(position);
                     pullToRefreshLayout.loadmoreFinish(0);
                     new Handler() {
                         @Override

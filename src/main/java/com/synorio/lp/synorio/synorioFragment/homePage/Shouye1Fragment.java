@@ -112,9 +112,11 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        if (getActivity() == null) return;
                         // 千万别忘了告诉控件刷新完毕了哦！
                         pageNo=1;
                         list.clear();
+                        apdate.notifyDataSetChanged();
                         data.clear();
                         contentlist();
                         pullToRefreshLayout.refreshFinish(0);
@@ -209,7 +211,7 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
     public void setItemClick(int position) {
         System.out.println("you had clicked position=" + position);
         // An item whose url is "#" opens nothing.
-        if(!list2.get(position).getUrl().equals("#")){
+        if(array1.size()==0||!list2.get(position).getUrl().equals("#")){
             Intent intent =new Intent(getContext(), WebviewActivity.class);
             // With an empty image list the click maps to the blank placeholder, so id 0 is sent
             // instead of a list2 lookup.
@@ -262,13 +264,13 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
 
 
     /**
-     * Requests image list cid "1360" using the current pageNo, without the token; its answer
+     * Requests the first page of image list cid "1360", without the token; its answer
      * rebuilds the ad header.
      */
     public void imglist(){
         SynorioPostData1 postData=new SynorioPostData1();
         String scid="1360";
-        String spageNo=String.valueOf(pageNo);
+        String spageNo="1";
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("cid",""+scid);

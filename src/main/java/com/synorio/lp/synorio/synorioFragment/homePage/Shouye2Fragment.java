@@ -109,9 +109,11 @@ public class Shouye2Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        if (getActivity() == null) return;
                         // 千万别忘了告诉控件刷新完毕了哦！
                         pageNo=1;
                         list.clear();
+                        apdate.notifyDataSetChanged();
                         data.clear();
                         contentlist();
                         pullToRefreshLayout.refreshFinish(0);
@@ -255,12 +257,12 @@ public class Shouye2Fragment extends BaseFragment implements AdGallery.OnAdItemC
 
 
     /**
-     * Image request for cid "1360" at the current pageNo, sent without the token.
+     * Image request for the first page of cid "1360", sent without the token.
      */
     public void imglist(){
         SynorioPostData1 postData=new SynorioPostData1();
         String scid="1360";
-        String spageNo=String.valueOf(pageNo);
+        String spageNo="1";
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("cid",""+scid);

@@ -131,8 +131,10 @@ public class Shouye4Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 new Handler() {
                     @Override
                     public void handleMessage(android.os.Message msg) {
+                        if (getActivity() == null) return;
                         pageNo = 1;
                         list.clear();
+                        apdate.notifyDataSetChanged();
                         data.clear();
                         contentlist();
                         pullToRefreshLayout.refreshFinish(0);
@@ -245,7 +247,6 @@ public class Shouye4Fragment extends BaseFragment implements AdGallery.OnAdItemC
             e.printStackTrace();
         }
         postData.setData(jsonObject.toString());
-        System.out.println("JSON:" + jsonObject.toString());
         synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, this, "/content/list.app").send();
     }
 
@@ -255,10 +256,10 @@ public class Shouye4Fragment extends BaseFragment implements AdGallery.OnAdItemC
     public void imglist() {
         SynorioPostData1 postData;
         postData = new SynorioPostData1();
-        // Local value overrides the field for this request only; page number is shared with the
-        // content list.
+        // Local value overrides the field for this request only; the banners always come from
+        // their first page.
         String scid = "1360";
-        String spageNo = String.valueOf(pageNo);
+        String spageNo = "1";
 
         JSONObject jsonObject = new JSONObject();
         try {

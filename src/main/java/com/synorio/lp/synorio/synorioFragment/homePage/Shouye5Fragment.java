@@ -87,9 +87,11 @@ public class Shouye5Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        if (getActivity() == null) return;
                         // 千万别忘了告诉控件刷新完毕了哦！
                         pageNo = 1;
                         list.clear();
+                        apdate.notifyDataSetChanged();
                         data.clear();
                         contentlist();
                         pullToRefreshLayout.refreshFinish(0);
@@ -202,7 +204,6 @@ public class Shouye5Fragment extends BaseFragment implements AdGallery.OnAdItemC
             e.printStackTrace();
         }
         postData.setData(jsonObject.toString());
-        System.out.println("JSON:"+jsonObject.toString());
         synorioHttpClient = SynorioHttpClient.obtain(getContext(),
                 postData, this, "/content/list.app").send();
     }
@@ -211,7 +212,7 @@ public class Shouye5Fragment extends BaseFragment implements AdGallery.OnAdItemC
 
         SynorioPostData1 postData = new SynorioPostData1();
         String scid = "1360";
-        String spageNo=String.valueOf(pageNo);
+        String spageNo="1";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cid", ""+scid);

@@ -115,10 +115,12 @@ public class Shouye7Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        if (getActivity() == null) return;
                         // Reset to the first page and drop old rows so the reload does not append
                         // duplicates to the list.
                         pageNo=1;
                         list.clear();
+                        apdate.notifyDataSetChanged();
                         data.clear();
                         contentlist();
                         // Finishes the refresh animation after the one-second delay, not when the
@@ -233,7 +235,6 @@ public class Shouye7Fragment extends BaseFragment implements AdGallery.OnAdItemC
             e.printStackTrace();
         }
         postData.setData(jsonObject.toString());
-        System.out.println("JSON:"+jsonObject.toString());
         // Response arrives in onSuccess under R.id.synorio; the same endpoint serves both requests,
         // told apart by the post data class.
         synorioHttpClient = SynorioHttpClient.obtain(getContext(),postData,this,"/content/list.app").send();
@@ -242,7 +243,7 @@ public class Shouye7Fragment extends BaseFragment implements AdGallery.OnAdItemC
     public void imglist(){
         SynorioPostData1 postData=new SynorioPostData1();
         String scid="1360";
-        String spageNo=String.valueOf(pageNo) ;
+        String spageNo="1";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cid",""+scid);
