@@ -120,6 +120,8 @@ public class PersonalTest extends AppTestBase {
         waitUntil("the new name", () -> "张三".equals(text(profile, R.id.user_realName)));
         assertEquals("女", text(profile, R.id.user_gender));
 
+        // a crop app that hands back no picture changes nothing
+        profile.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().putExtra("return-data", true));
         Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xFF3D73AF);
         profile.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().putExtra("data", cropped));

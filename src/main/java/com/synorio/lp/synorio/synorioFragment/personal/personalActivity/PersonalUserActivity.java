@@ -285,8 +285,7 @@ public class PersonalUserActivity extends BaseActivity {
     }
 
     /**
-     * resultCode is not checked here. For the camera case this means the crop starts even if
-     * capture was cancelled.
+     * The camera case crops only a picture that was taken; a cancelled capture starts no crop.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -294,7 +293,9 @@ public class PersonalUserActivity extends BaseActivity {
 
                 // 300 is the output edge in pixels; with the 1:1 aspect set in startPhotoZoom, the
                 // crop is 300×300.
-                startPhotoZoom(Uri.fromFile(tempFile), 300);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);
+                }
                 break;
             case PHOTO_PICK:// 相册
                 if (data != null) {
@@ -339,8 +340,8 @@ public class PersonalUserActivity extends BaseActivity {
 
     private void setPicToView(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle != null) {
-            // If the crop app returns no "data" extra, bmp is null.
+        // A crop app that returns no "data" extra leaves the picture as it was.
+        if (bundle != null && bundle.getParcelable("data") != null) {
             Bitmap bmp = (Bitmap) bundle.getParcelable("data");
             user_img.setImageBitmap(bmp);
             saveCropPic(bmp);
