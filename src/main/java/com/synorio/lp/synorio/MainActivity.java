@@ -67,8 +67,8 @@ Handler handler=new Handler(){
         Intent intent2 = new Intent(MainActivity.this, LayoutActivity.class);
         startActivity(intent2);
         finish();
-        // Closes any earlier LayoutActivity through its static context; if none has been created
-        // yet that context is null.
+        // Closes any earlier LayoutActivity through its static context; while none is open that
+        // context is null.
         CacheActivity.finishSingleActivity((FragmentActivity) LayoutActivity.context);
     }
 };

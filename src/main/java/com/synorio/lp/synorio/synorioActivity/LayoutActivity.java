@@ -47,7 +47,7 @@ public class LayoutActivity extends BaseActivity {
     ParameterFragment paf = null;
     PersonalFragment pf = null;
     /**
-     * Static so other screens can reach and finish this instance; it keeps pointing at it after it
+     * Static so other screens can reach and finish this instance; it is cleared when this instance
      * is destroyed.
      */
     public static Context context;
@@ -65,6 +65,14 @@ public class LayoutActivity extends BaseActivity {
         ft.replace(R.id.fragment_layout, hpf, "other");
         ft.commit();
         imagses(R.id.shouye_img);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     /**
