@@ -210,7 +210,7 @@ public class Shouye1Fragment extends BaseFragment implements AdGallery.OnAdItemC
     @Override
     public void setItemClick(int position) {
         System.out.println("you had clicked position=" + position);
-        // An item whose url is "#" opens nothing.
+        // An item whose url is "#" opens nothing; the no-image placeholder has no url to check.
         if(array1.size()==0||!list2.get(position).getUrl().equals("#")){
             Intent intent =new Intent(getContext(), WebviewActivity.class);
             // With an empty image list the click maps to the blank placeholder, so id 0 is sent
