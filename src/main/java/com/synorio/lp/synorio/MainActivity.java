@@ -149,7 +149,7 @@ Handler handler=new Handler(){
                     // dispatchMessage runs handleMessage at once on this thread, without queueing.
                     handler.dispatchMessage(message);
                 } else {
-                    Toast.makeText(MainActivity.this, lo.getMsg().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, lo.getMsg(), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -93,32 +93,32 @@ public class HomePageFragment extends BaseFragment{
                 if (shouye1Fragment == null) {
                     shouye1Fragment = new Shouye1Fragment();
                 }
-                fragment = (Fragment) shouye1Fragment;
+                fragment = shouye1Fragment;
             } else if (position == 1) {
                 if (shouye2Fragment == null) {
                     shouye2Fragment = new Shouye2Fragment();
                 }
-                fragment = (Fragment) shouye2Fragment;
+                fragment = shouye2Fragment;
             } else if (position == 2) {
                 if (shouye3Fragment == null) {
                     shouye3Fragment = new Shouye3Fragment();
                 }
-                fragment = (Fragment)shouye3Fragment;
+                fragment = shouye3Fragment;
             } else if (position == 3) {
                 if (shouye4Fragment == null) {
                     shouye4Fragment = new Shouye4Fragment();
                 }
-                fragment = (Fragment) shouye4Fragment;
+                fragment = shouye4Fragment;
             } else if (position == 4) {
                 if (shouye6Fragment == null) {
                     shouye6Fragment = new Shouye6Fragment();
                 }
-                fragment = (Fragment) shouye6Fragment;
+                fragment = shouye6Fragment;
             } else if (position == 5) {
                 if (shouye7Fragment == null) {
                     shouye7Fragment = new Shouye7Fragment();
                 }
-                fragment = (Fragment) shouye7Fragment;
+                fragment = shouye7Fragment;
             }
             return fragment;
         }

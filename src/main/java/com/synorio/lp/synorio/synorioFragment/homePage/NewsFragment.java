@@ -376,7 +376,7 @@ public class NewsFragment extends BaseFragment implements AdGallery.OnAdItemClic
                 DismissProgressDialog();
                 apdate.notifyDataSetChanged();
 
-                System.out.println("JSON:" + (String) stringResponseInfo.result);
+                System.out.println("JSON:" + stringResponseInfo.result);
                 gson = new Gson();
                 // The response must hold totalPage, which sets the limit for load-more.
                 bean = gson.fromJson(stringResponseInfo.result, IndustryBean.class);

@@ -342,7 +342,7 @@ public class PersonalUserActivity extends BaseActivity {
         Bundle bundle = data.getExtras();
         // A crop app that returns no "data" extra leaves the picture as it was.
         if (bundle != null && bundle.getParcelable("data") != null) {
-            Bitmap bmp = (Bitmap) bundle.getParcelable("data");
+            Bitmap bmp = bundle.getParcelable("data");
             user_img.setImageBitmap(bmp);
             saveCropPic(bmp);
             Log.i("MainActivity", tempFile.getAbsolutePath());

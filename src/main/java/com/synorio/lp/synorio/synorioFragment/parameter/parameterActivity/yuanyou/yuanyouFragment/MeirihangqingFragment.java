@@ -61,7 +61,7 @@ public class MeirihangqingFragment extends BaseFragment {
         string = getArguments().getStringArray("key");
         // The first page is requested here, before any view exists, so the response may arrive
         // after onCreateView has built the adapter.
-        if (useList("1") == true){
+        if (useList("1")){
             contentlist();
         }
     }
@@ -81,7 +81,7 @@ public class MeirihangqingFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         // Same permission check as in onCreate, so the adapter and listeners exist only when the
         // first page was actually requested.
-        if (useList("1") == true){
+        if (useList("1")){
             System.out.println("DilianhangqingFragment:" + string);
             apdate = new ListIndustryApdate(getContext(), list, R.layout.apdate_industry);
             list_content_view.setAdapter(apdate);

@@ -58,7 +58,7 @@ public class ShujujieduFragment extends BaseFragment {
         // Requires a "key" string array in the arguments; without one, useList throws.
         string = getArguments().getStringArray("key");
         // This screen needs permission "5"; the first page is requested before the view is built.
-        if (useList("5") == true){
+        if (useList("5")){
             contentlist();
         }
     }
@@ -78,7 +78,7 @@ public class ShujujieduFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         // Same permission check as in onCreate, so the adapter exists only when a request was
         // made.
-        if (useList("5") == true){
+        if (useList("5")){
             System.out.println("DilianhangqingFragment:" + string);
             apdate = new ListIndustryApdate(getContext(), list, R.layout.apdate_industry);
             list_content_view.setAdapter(apdate);
