@@ -25,6 +25,7 @@ import com.synorio.lp.synorio.synorioBean.Data.SynorioPostData;
 import com.synorio.lp.synorio.synorioBean.logojoin;
 import com.synorio.lp.synorio.synorioHttp.SynorioHttpClient;
 import com.synorio.lp.synorio.synorioHttp.SPUtils;
+import com.synorio.lp.synorio.synorioHttp.Tokenbe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,9 +143,9 @@ Handler handler=new Handler(){
                 DismissProgressDialog();
                 gson = new Gson();
                 lo = gson.fromJson(responseInfo.result, logojoin.class);
-                // "1001" is the only code treated as success; any other code shows the server
-                // message. A missing code throws.
-                if (lo.getCode().equals("1001")) {
+                // Tokenbe.CODE_SUCCESS is the only code treated as success; any other code shows
+                // the server message. A missing code throws.
+                if (lo.getCode().equals(Tokenbe.CODE_SUCCESS)) {
                     Message message=new Message();
                     // dispatchMessage runs handleMessage at once on this thread, without queueing.
                     handler.dispatchMessage(message);

@@ -134,7 +134,7 @@ public class PersonalFragment extends BaseFragment {
                                 // ACTION_CALL dials immediately rather than opening the dialer, so
                                 // it needs the call-phone permission to be granted.
                                 Intent phoneIntent = new Intent(
-                                        "android.intent.action.CALL", Uri.parse("tel:" + kefu));
+                                        Intent.ACTION_CALL, Uri.parse("tel:" + kefu));
                                 startActivity(phoneIntent);
                             }
                         }).show();
