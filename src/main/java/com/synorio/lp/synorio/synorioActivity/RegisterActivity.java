@@ -113,18 +113,18 @@ public class RegisterActivity extends BaseActivity {
     public void ideniifyin() {
         String mobile = register_mobile.getText().toString();
 
-        SynorioPostData SynorioPostData = new SynorioPostData();
+        SynorioPostData postData = new SynorioPostData();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SynorioPostData.setData(jsonObject.toString());
+        postData.setData(jsonObject.toString());
 
         // The client is kept in a field so onDestroy can recycle it; a second tap replaces the
         // field, and only the latest client is recycled.
-        synorioHttpClient = SynorioHttpClient.obtain(this, SynorioPostData, this, "/user/Identifying.app").send();
+        synorioHttpClient = SynorioHttpClient.obtain(this, postData, this, "/user/Identifying.app").send();
     }
 
     /**
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             // SynorioPostData1 is used here and SynorioPostData for the code request; the responses
             // are told apart by id in onSuccess, R.id.synorio1 for this one.
-            SynorioPostData1 SynorioPostData = new SynorioPostData1();
+            SynorioPostData1 postData = new SynorioPostData1();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("mobile", mobile);
@@ -153,8 +153,8 @@ public class RegisterActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SynorioPostData.setData(jsonObject.toString());
-            synorioHttpClient1 = SynorioHttpClient.obtain(this, SynorioPostData, this, "/user/registerUser.app").send();
+            postData.setData(jsonObject.toString());
+            synorioHttpClient1 = SynorioHttpClient.obtain(this, postData, this, "/user/registerUser.app").send();
         }
     }
 

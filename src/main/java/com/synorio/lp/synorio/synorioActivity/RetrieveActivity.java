@@ -98,16 +98,16 @@ public class RetrieveActivity extends BaseActivity {
     public void ideniifyin() {
         String mobile = retrieve_mobile.getText().toString();
 
-        SynorioPostData SynorioPostData = new SynorioPostData();
+        SynorioPostData postData = new SynorioPostData();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SynorioPostData.setData(jsonObject.toString());
+        postData.setData(jsonObject.toString());
 
-        synorioHttpClient = SynorioHttpClient.obtain(this, SynorioPostData, this, "/user/Identifying.app").send();
+        synorioHttpClient = SynorioHttpClient.obtain(this, postData, this, "/user/Identifying.app").send();
     }
 
     /**
@@ -126,7 +126,7 @@ public class RetrieveActivity extends BaseActivity {
             // No request is sent on empty input, so the dialog from onClick has to be closed here.
             DismissProgressDialog();
         } else {
-            SynorioPostData1 SynorioPostData = new SynorioPostData1();
+            SynorioPostData1 postData = new SynorioPostData1();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("mobile", mobile);
@@ -136,8 +136,8 @@ public class RetrieveActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SynorioPostData.setData(jsonObject.toString());
-            synorioHttpClient1 = SynorioHttpClient.obtain(this, SynorioPostData, this, "/user/updateUser.app").send();
+            postData.setData(jsonObject.toString());
+            synorioHttpClient1 = SynorioHttpClient.obtain(this, postData, this, "/user/updateUser.app").send();
         }
     }
 

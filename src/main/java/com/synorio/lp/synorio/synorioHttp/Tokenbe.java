@@ -20,9 +20,9 @@ public class Tokenbe {
     public static String CODE_CHECK_USER_ERROR = "1010";//用户名已存在
 
     public static boolean getcode(Context context) { //token错误或未登录
-        String token = (String) SPUtils.get(context, "code", ""); //判断是否未登录跟token错误，重新登入
+        String code = (String) SPUtils.get(context, "code", ""); //判断是否未登录跟token错误，重新登入
         System.out.println("token:");
-        if (token.equals(CODE_USER_TOKEN_ERROR) || token.equals(CODE_NO_LOGIN) || TextUtils.isEmpty(token)) {
+        if (code.equals(CODE_USER_TOKEN_ERROR) || code.equals(CODE_NO_LOGIN) || TextUtils.isEmpty(code)) {
             SPUtils.put(context, "yanzheng", "");
             Intent i=new Intent(context,MainActivity.class);
             context.startActivity(i);

@@ -112,8 +112,8 @@ public class PersonalFragment extends BaseFragment {
                 // Opens the profile page only when the last stored "code" equals
                 // Tokenbe.CODE_SUCCESS; otherwise it clears "yanzheng" and returns to
                 // MainActivity.
-                String token = (String) SPUtils.get(context, "code", "");
-                if (token.equals(Tokenbe.CODE_SUCCESS)) {
+                String code = (String) SPUtils.get(context, "code", "");
+                if (code.equals(Tokenbe.CODE_SUCCESS)) {
                     Intent intent = new Intent(getContext(), PersonalUserActivity.class);
                     getActivity().startActivity(intent);
                 } else {

@@ -85,15 +85,15 @@ public class HuoqiFragment extends BaseFragment {
      */
     public void zslist() {
         ShowProgressDialog("加载中...");
-        SynorioPostData SynorioPostData = new SynorioPostData();
+        SynorioPostData postData = new SynorioPostData();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", "" + type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SynorioPostData.setData(jsonObject.toString());
-        synorioHttpClient = SynorioHttpClient.obtain(getContext(), SynorioPostData, this, "/content/zs.app").send();
+        postData.setData(jsonObject.toString());
+        synorioHttpClient = SynorioHttpClient.obtain(getContext(), postData, this, "/content/zs.app").send();
     }
 
     @Override
