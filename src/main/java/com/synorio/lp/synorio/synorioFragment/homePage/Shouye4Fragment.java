@@ -307,7 +307,6 @@ public class Shouye4Fragment extends BaseFragment implements AdGallery.OnAdItemC
 
                 System.out.println("JSON1:" + responseInfo.result);
                 Gson gson1 = new Gson();
-                IndustryBean bean2 = gson1.fromJson(responseInfo.result, IndustryBean.class);
                 JsonParser parser1 = new JsonParser();
                 JsonObject j1 = parser1.parse(responseInfo.result).getAsJsonObject();//转换成json
                 array1 = j1.getAsJsonArray("List");

@@ -289,7 +289,6 @@ public class Shouye7Fragment extends BaseFragment implements AdGallery.OnAdItemC
                 DismissProgressDialog();
                 System.out.println("JSON1:"+responseInfo.result);
                 Gson gson1  =new Gson();
-                IndustryBean bean1= gson1.fromJson(responseInfo.result,IndustryBean.class);
                 JsonParser parser1 =new JsonParser();
                  JsonObject jsonObject1 =parser1.parse(responseInfo.result).getAsJsonObject();
                  array1=jsonObject1.getAsJsonArray("List");

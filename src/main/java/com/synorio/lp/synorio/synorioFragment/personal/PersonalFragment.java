@@ -255,7 +255,7 @@ public class PersonalFragment extends BaseFragment {
                 Gson gson = new Gson();
                 // Throws if the body does not parse, in which case neither the fields nor the
                 // stored "code" are updated.
-                pr = gson.fromJson(responseInfo.result.toString(), prersonal.class);
+                pr = gson.fromJson(responseInfo.result, prersonal.class);
                 Img = pr.getImg();
                 realName = pr.getRealName();
                 companyName = pr.getCompanyName();
@@ -279,7 +279,7 @@ public class PersonalFragment extends BaseFragment {
                 // that request or reads up.
                 System.out.println("synorio1:" + responseInfo.result);
                 Gson gson1 = new Gson();
-                up = gson1.fromJson(responseInfo.result.toString(), upload.class);
+                up = gson1.fromJson(responseInfo.result, upload.class);
                 break;
 
         }

@@ -450,7 +450,7 @@ public class PersonalUserActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // A response that parses to null makes pr null, so the getter calls below would
                 // throw.
-                pr = gson.fromJson(responseInfo.result.toString(), prersonal.class);
+                pr = gson.fromJson(responseInfo.result, prersonal.class);
                 Img = pr.getImg();
                 realName = pr.getRealName();
                 companyName = pr.getCompanyName();
