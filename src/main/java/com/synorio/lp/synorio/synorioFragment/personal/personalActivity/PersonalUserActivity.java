@@ -339,10 +339,9 @@ public class PersonalUserActivity extends BaseActivity {
     }
 
     private void setPicToView(Intent data) {
-        Bundle bundle = data.getExtras();
         // A crop app that returns no "data" extra leaves the picture as it was.
-        if (bundle != null && bundle.getParcelable("data") != null) {
-            Bitmap bmp = bundle.getParcelable("data");
+        Bitmap bmp = data.getParcelableExtra("data");
+        if (bmp != null) {
             user_img.setImageBitmap(bmp);
             saveCropPic(bmp);
             Log.i("MainActivity", tempFile.getAbsolutePath());
